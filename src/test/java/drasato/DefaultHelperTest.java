@@ -60,7 +60,7 @@ public class DefaultHelperTest {
 
   @Test
   public void severalTabTableBuildsTabsTreesIconsAndMenu() throws Exception {
-    DefaultHelper helper = new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
+    DefaultHelper helper = twoTabHelper();
     JTabbedPane tabs = find(helper, JTabbedPane.class).get(0);
     assertEquals(2, tabs.getTabCount());
     assertEquals("About", tabs.getTitleAt(1));
@@ -101,7 +101,7 @@ public class DefaultHelperTest {
 
   @Test
   public void selectingNodesShowsPagesAndKeepsThePageOtherwise() throws Exception {
-    DefaultHelper helper = new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
+    DefaultHelper helper = twoTabHelper();
     JEditorPane pane = find(helper, JEditorPane.class).get(0);
     JTree tree = find(helper, JTree.class).get(0);
     select(tree, "Second");
@@ -136,7 +136,7 @@ public class DefaultHelperTest {
 
   @Test
   public void switchingTabsShowsTheShownTreesNode() throws Exception {
-    DefaultHelper helper = new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
+    DefaultHelper helper = twoTabHelper();
     JTabbedPane tabs = find(helper, JTabbedPane.class).get(0);
     SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
     select(find(helper, JTree.class).get(1), "About");
@@ -145,7 +145,7 @@ public class DefaultHelperTest {
 
   @Test
   public void followingALinkShowsTheLinkedPage() throws Exception {
-    DefaultHelper helper = new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
+    DefaultHelper helper = twoTabHelper();
     JEditorPane pane = find(helper, JEditorPane.class).get(0);
     select(find(helper, JTree.class).get(0), "Guide");
     waitForText(pane, "Page A");
@@ -157,14 +157,14 @@ public class DefaultHelperTest {
 
   @Test
   public void fileExitClosesTheHelpFrame() throws Exception {
-    DefaultHelper helper = new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
+    DefaultHelper helper = twoTabHelper();
     SwingUtilities.invokeAndWait(() -> helper.getJMenuBar().getMenu(0).getItem(1).doClick());
     assertTrue(helper.isClosed());
   }
 
   @Test
   public void htmlProcessorOpensCentredAndItsExitClosesOnlyIt() throws Exception {
-    DefaultHelper helper = new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
+    DefaultHelper helper = twoTabHelper();
     SwingUtilities.invokeAndWait(() -> helper.getJMenuBar().getMenu(0).getItem(0).doClick());
     HtmlProcessor processor = null;
     for (Frame frame : Frame.getFrames()) {
@@ -200,6 +200,10 @@ public class DefaultHelperTest {
     assertTrue(printed.toString().contains("ArrayIndexOutOfBoundsException"));
     assertNull(helper.getJMenuBar());
     assertTrue(find(helper, JTree.class).isEmpty());
+  }
+
+  private DefaultHelper twoTabHelper() {
+    return new DefaultHelper(TABLE, new String[] {"Guide", "About"}, dir);
   }
 
   private static void writePage(File file, String body) throws Exception {
