@@ -198,7 +198,7 @@ public class DefaultHelper
       helpTree[i] = new JTree(defaultTreeModel[i]);
       helpTree[i].setCellRenderer(helperNodeRenderer);
       helpTree[i].setShowsRootHandles(true);
-      helpTree[i].setEditable(true);
+      helpTree[i].setEditable(false);
       // 1 is TreeSelectionModel.SINGLE_TREE_SELECTION.
       helpTree[i].getSelectionModel().setSelectionMode(1);
       helpTree[i].setShowsRootHandles(true);

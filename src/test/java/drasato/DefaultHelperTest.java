@@ -112,6 +112,14 @@ public class DefaultHelperTest {
     assertTrue(pane.getText().contains("Page B"));
     select(tree, "Guide");
     waitForText(pane, "Page A");
+    // A label edited and confirmed leaves its node selectable.
+    SwingUtilities.invokeAndWait(() -> {
+      tree.startEditingAtPath(tree.getPathForRow(1));
+      tree.stopEditing();
+    });
+    select(tree, "Guide");
+    select(tree, "Second");
+    waitForText(pane, "Page B");
   }
 
   @Test
