@@ -34,6 +34,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Internal help window: one tab per tree on the left, with the selected node's HTML page shown on
@@ -160,8 +161,7 @@ public class DefaultHelper
     treeViewScrollpane = new JScrollPane[nodeAttributes.length];
 
     treeViewTabbedpane = new JTabbedPane();
-    // 1 is SwingConstants.TOP.
-    treeViewTabbedpane.setTabPlacement(1);
+    treeViewTabbedpane.setTabPlacement(JTabbedPane.TOP);
     treeViewTabbedpane.setBorder(BorderFactory.createEtchedBorder());
 
     nodes = new DefaultMutableTreeNode[nodeAttributes.length][][];
@@ -199,8 +199,8 @@ public class DefaultHelper
       helpTree[i].setCellRenderer(helperNodeRenderer);
       helpTree[i].setShowsRootHandles(true);
       helpTree[i].setEditable(false);
-      // 1 is TreeSelectionModel.SINGLE_TREE_SELECTION.
-      helpTree[i].getSelectionModel().setSelectionMode(1);
+      helpTree[i].getSelectionModel().setSelectionMode(
+          TreeSelectionModel.SINGLE_TREE_SELECTION);
       helpTree[i].setShowsRootHandles(true);
 
       helpTree[i].addTreeSelectionListener(new TreeSelectionListener() {
@@ -234,8 +234,7 @@ public class DefaultHelper
     helpTextpane = new JEditorPane();
     helpTextpane.setBackground(Color.white);
     helpTextpane.setBorder(BorderFactory.createEtchedBorder());
-    // Style 1 is Font.BOLD.
-    helpTextpane.setFont(new java.awt.Font("SansSerif", 1, 12));
+    helpTextpane.setFont(new Font("SansSerif", Font.BOLD, 12));
 
     helpTextpane.setEditable(false);
     helpTextpane.addHyperlinkListener(createHyperLinkListener());
@@ -293,7 +292,7 @@ public class DefaultHelper
     htmlProcessor.setLocation( (screenSize.width - frameSize.width) / 2,
                               (screenSize.height - frameSize.height) / 2);
     // Closing the window does not hide or dispose it by itself.
-    htmlProcessor.setDefaultCloseOperation(htmlProcessor.DO_NOTHING_ON_CLOSE);
+    htmlProcessor.setDefaultCloseOperation(HtmlProcessor.DO_NOTHING_ON_CLOSE);
     htmlProcessor.setVisible(true);
   }
 
