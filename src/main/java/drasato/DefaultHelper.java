@@ -371,7 +371,7 @@ public class DefaultHelper
       }
     }
     else {
-      this.nodeAttributes = (String[][][][])null;
+      this.nodeAttributes = null;
     }
   }
 
@@ -380,12 +380,8 @@ public class DefaultHelper
    * uses the platform separator, unlike the "/" added on line 93.
    */
   private String setDefaultFileDirectory() {
-    String fullString = new StringBuffer().append("file:").
-        append(System.getProperty("user.dir")).append(fileSeparator).
-        append("help").append(fileSeparator).append("doc").
-        append(fileSeparator).append("javastatsoft").
-        append(fileSeparator).toString();
-    return fullString;
+    return "file:" + System.getProperty("user.dir") + fileSeparator + "help" +
+        fileSeparator + "doc" + fileSeparator + "javastatsoft" + fileSeparator;
   }
 
 }
