@@ -102,7 +102,7 @@ public class DefaultHelper
   protected DefaultHelper(String[][][][] nodeAttributes, String[] tabNames) {
     super("Help", true, true, true, true);
     // Without a directory, pages load from user.dir/help/doc/javastatsoft/.
-    this.fileDirectory = setDefaultFileDirectory();
+    this.fileDirectory = getDefaultFileDirectory();
     try {
       helpFrameInitialize(nodeAttributes, tabNames);
     }
@@ -377,9 +377,9 @@ public class DefaultHelper
 
   /**
    * For example, with user.dir "/opt/app" this returns "file:/opt/app/help/doc/javastatsoft/". It
-   * uses the platform separator, unlike the "/" added on line 93.
+   * uses the platform separator, unlike the "/" that the constructor with a directory adds.
    */
-  private String setDefaultFileDirectory() {
+  private String getDefaultFileDirectory() {
     return "file:" + System.getProperty("user.dir") + fileSeparator + "help" +
         fileSeparator + "doc" + fileSeparator + "javastatsoft" + fileSeparator;
   }

@@ -127,7 +127,7 @@ public class DefaultHelperTest {
     String userDir = System.getProperty("user.dir");
     System.setProperty("user.dir", dir);
     try {
-      Method folder = DefaultHelper.class.getDeclaredMethod("setDefaultFileDirectory");
+      Method folder = DefaultHelper.class.getDeclaredMethod("getDefaultFileDirectory");
       folder.setAccessible(true);
       File pages = new File(((String) folder.invoke(new DefaultHelper())).substring(5));
       assertTrue(pages.getPath().startsWith(new File(dir, "help/doc").getPath()));
