@@ -201,7 +201,6 @@ public class DefaultHelper
       helpTree[i].setEditable(false);
       helpTree[i].getSelectionModel().setSelectionMode(
           TreeSelectionModel.SINGLE_TREE_SELECTION);
-      helpTree[i].setShowsRootHandles(true);
 
       helpTree[i].addTreeSelectionListener(new TreeSelectionListener() {
         public void valueChanged(TreeSelectionEvent e) {
@@ -269,7 +268,7 @@ public class DefaultHelper
     contentPane.add(treeViewTabbedpane, BorderLayout.WEST);
     helpTextScrollpane = new JScrollPane(helpTextpane);
     contentPane.add(helpTextScrollpane, BorderLayout.CENTER);
-  } //End of HelpFrameInitilize()
+  } //End of helpFrameInitialize()
 
   private void menuFileExit_actionPerformed(ActionEvent e) {
     dispose();
